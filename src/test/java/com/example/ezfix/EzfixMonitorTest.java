@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.ezfix.util.EzfixMonitor;
 
+import java.util.function.Predicate;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 
@@ -31,19 +33,20 @@ class EzfixMonitorTest {
 
     @Test
     void aStalledServerIsReportedWithinOneCheckButNotBefore60sWhileTheRenderIsAlive() throws Exception {
+        Predicate<LogEvent> error = e -> e.getLevel() == Level.ERROR;
         try (CapturedLog log = new CapturedLog("ezfix-monitor", false)) {
             long now = System.currentTimeMillis();
             EzfixMonitor.renderHeartbeatMillis = now;
             EzfixMonitor.serverHeartbeatMillis = now - 45_000L;
             Thread.sleep(6_000L);
-            assertTrue(log.events.stream().noneMatch(e -> e.getLevel() == Level.ERROR));
+            assertTrue(log.events.stream().noneMatch(error));
 
             EzfixMonitor.renderHeartbeatMillis = 0L;
             long deadline = System.currentTimeMillis() + 6_000L;
-            while (log.events.stream().noneMatch(e -> e.getLevel() == Level.ERROR) && System.currentTimeMillis() < deadline) {
+            while (log.events.stream().noneMatch(error) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(100L);
             }
-            LogEvent report = log.events.stream().filter(e -> e.getLevel() == Level.ERROR).findFirst().orElseThrow();
+            LogEvent report = log.events.stream().filter(error).findFirst().orElseThrow();
             String message = report.getMessage().getFormattedMessage();
             assertTrue(message.contains("server tick has NOT progressed") && message.contains("=== thread dump begin ==="), message);
         } finally {

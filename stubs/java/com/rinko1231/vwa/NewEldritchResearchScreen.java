@@ -1,8 +1,8 @@
 package com.rinko1231.vwa;
 
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.network.PacketHandler;
 import io.redspace.ironsspellbooks.network.ServerboundLearnSpell;
-import io.redspace.ironsspellbooks.setup.PacketDistributor;
 
 import java.util.List;
 
@@ -12,8 +12,8 @@ import net.minecraft.world.InteractionHand;
 
 /**
  * Stand-in for Virtual Witch Addon's eldritch research screen: each frame (m_88315_) a held spell
- * node is held longer; once the hold is ripe, the hold resets and the spell is learnt with the
- * book in the active hand.
+ * node is held longer; once the hold is ripe, the spell is learnt with the book in the active hand
+ * and the hold is spent (-1).
  */
 public class NewEldritchResearchScreen extends Screen {
     private static final int HOLD_FRAMES = 20;
@@ -38,9 +38,9 @@ public class NewEldritchResearchScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        if (heldSpellIndex >= 0 && ++heldTime >= HOLD_FRAMES) {
-            heldTime = 0;
-            PacketDistributor.sendToServer(new ServerboundLearnSpell(activeHand, nodes.get(heldSpellIndex).spell.getSpellId()));
+        if (heldSpellIndex >= 0 && heldTime >= 0 && ++heldTime >= HOLD_FRAMES) {
+            PacketHandler.INSTANCE.sendToServer(new ServerboundLearnSpell(activeHand, nodes.get(heldSpellIndex).spell.getSpellId()));
+            heldTime = -1;
         }
     }
 }

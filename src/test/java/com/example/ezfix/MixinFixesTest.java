@@ -35,9 +35,9 @@ import dev.shadowsoffire.apotheosis.adventure.socket.SocketingRecipe;
 import top.theillusivec4.curios.mixin.CuriosImplMixinHooks;
 
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.network.PacketHandler;
 import io.redspace.ironsspellbooks.network.ServerboundLearnSpell;
 import io.redspace.ironsspellbooks.registries.SoundRegistry;
-import io.redspace.ironsspellbooks.setup.PacketDistributor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -120,16 +120,20 @@ class MixinFixesTest {
                 AuspiciousPotato::BloodPotatoOnHurt, BlazeEnd::onLivingHurt, BloodFoxEvent::BloodPotatoOnHurt,
                 BuildPotato::OnLivingHurt, InvisibleWaiting::LivingHurt);
         for (Consumer<LivingHurtEvent> handler : hurtHandlers) {
-            LivingHurtEvent hurt = new LivingHurtEvent(2.0F);
-            handler.accept(hurt);
-            assertEquals(3.0F, hurt.getAmount());
+            for (int hit = 0; hit < 2; hit++) { // the next hit within the ttl is a first entry again
+                LivingHurtEvent hurt = new LivingHurtEvent(2.0F);
+                handler.accept(hurt);
+                assertEquals(3.0F, hurt.getAmount());
+            }
         }
         List<Consumer<DoSlashEvent>> slashHandlers = List.of(new Highfrequency()::onDoingSlash,
                 com.yakumosakura.yakumoblade.specialeffects.starSE.Highfrequency::onDoingSlash);
         for (Consumer<DoSlashEvent> handler : slashHandlers) {
-            DoSlashEvent slash = new DoSlashEvent(2.0F);
-            handler.accept(slash);
-            assertEquals(3.0F, slash.getDamage());
+            for (int hit = 0; hit < 2; hit++) {
+                DoSlashEvent slash = new DoSlashEvent(2.0F);
+                handler.accept(slash);
+                assertEquals(3.0F, slash.getDamage());
+            }
         }
     }
 
@@ -141,8 +145,8 @@ class MixinFixesTest {
         Thread other = new Thread(slot::exit);
         other.start();
         other.join();
-        slot.exit(); // the last enter() was a re-entry: it wrote nothing to undo
-        assertTrue(slot.enter());
+        slot.exit(); // the outer entry exits: the re-entry wrote nothing, so the slot is free again
+        assertFalse(slot.enter());
 
         Thread.sleep(300L);
         assertFalse(slot.enter());
@@ -217,28 +221,30 @@ class MixinFixesTest {
     }
 
     @Test
-    void virtualWitchLearnsARipeHeldSpellWithItsSoundAndSkipsAnIndexOutsideTheNodes() {
+    void virtualWitchLearnsARipeHeldSpellOnceWithItsSoundAndSkipsAnIndexOutsideTheNodes() {
         Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayer player = new LocalPlayer();
         minecraft.f_91074_ = player;
         ResourceLocation spell = new ResourceLocation("irons_spellbooks", "abyssal_shroud");
-        NewEldritchResearchScreen screen = new NewEldritchResearchScreen(InteractionHand.OFF_HAND,
-                List.of(new NewEldritchResearchScreen.SpellNode(new AbstractSpell(spell))));
+        List<NewEldritchResearchScreen.SpellNode> nodes = List.of(new NewEldritchResearchScreen.SpellNode(new AbstractSpell(spell)));
+        NewEldritchResearchScreen screen = new NewEldritchResearchScreen(InteractionHand.OFF_HAND, nodes);
         minecraft.f_91080_ = screen;
-        PacketDistributor.SENT.clear();
+        PacketHandler.INSTANCE.sent.clear();
 
         screen.heldSpellIndex = 0;
         for (int frame = 0; frame < 30; frame++) {
             minecraft.m_91383_(true);
         }
-        assertEquals(List.of(new ServerboundLearnSpell(InteractionHand.OFF_HAND, spell)), PacketDistributor.SENT);
+        assertEquals(List.of(new ServerboundLearnSpell(InteractionHand.OFF_HAND, spell)), PacketHandler.INSTANCE.sent);
         assertEquals(List.of(SoundRegistry.LEARN_ELDRITCH_SPELL.get()), player.heard);
 
+        screen = new NewEldritchResearchScreen(InteractionHand.OFF_HAND, nodes);
+        minecraft.f_91080_ = screen;
         screen.heldSpellIndex = 1;
         for (int frame = 0; frame < 30; frame++) {
             minecraft.m_91383_(true);
         }
-        assertEquals(1, PacketDistributor.SENT.size());
+        assertEquals(1, PacketHandler.INSTANCE.sent.size());
         minecraft.f_91080_ = null;
     }
 

@@ -52,7 +52,7 @@ public abstract class GoetyWandStatsCompatMixin {
                     Method[] methods = wandUtil.getMethods();
                     for (Method m : methods) {
                         if (!m.getName().equals("getStats")) continue;
-                        if (m.getParameterCount() == 0) continue;
+                        if (m.getParameterCount() != 2) continue;
                         Class<?>[] params = m.getParameterTypes();
                         if (!params[0].isAssignableFrom(LivingEntity.class)) continue;
                         if (!ISpell.class.isAssignableFrom(params[params.length - 1])) continue;

@@ -60,6 +60,9 @@ public abstract class VirtualWitchLearnSpellMixin {
             Object hand = readActiveHand();
             sendLearnPacket(hand, spellId);
 
+            if (EZFIX$HELD_TIME_FIELD == null) {
+                EZFIX$HELD_TIME_FIELD = findField(this.getClass(), "heldTime");
+            }
             if (EZFIX$HELD_TIME_FIELD != null) {
                 EZFIX$HELD_TIME_FIELD.set(this, -1);
             }
@@ -212,7 +215,7 @@ public abstract class VirtualWitchLearnSpellMixin {
                     return;
                 } catch (NoSuchMethodException noStatic) {
                     Object inst = cls.getField("INSTANCE").get(null);
-                    cls.getMethod("sendToServer", Object.class).invoke(inst, packet);
+                    inst.getClass().getMethod("sendToServer", Object.class).invoke(inst, packet);
                     return;
                 }
             } catch (ClassNotFoundException ignored) {

@@ -34,7 +34,6 @@ public final class EzfixReentrySlot {
         long now = System.currentTimeMillis();
         if (s.depth > 0) {
             if ((now - s.stamp) < ttlMs) {
-                s.entered = false;
                 return true;
             }
             // 만료됨: 슬롯을 비우고 새로 기입한다.

@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class EzfixHighfrequencyRecursionGuardMixin {
 
     @Unique
-    private static final EzfixReentrySlot EZFIX$HF_SLASH_SLOT = new EzfixReentrySlot(5000L);
+    private static final EzfixReentrySlot EZFIX$HF_SLASH_SLOT = new EzfixReentrySlot(EzfixReentrySlot.DEFAULT_TTL_MS);
 
     @Inject(
             method = "onDoingSlash(Lmods/flammpfeil/slashblade/event/SlashBladeEvent$DoSlashEvent;)V",

@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(value = RankHandler.class, remap = false)
 public abstract class RankHandlerRecursionGuardMixin {
 
-    private static final EzfixReentrySlot EZFIX$RANK_HURT_SLOT = new EzfixReentrySlot(5000L);
+    private static final EzfixReentrySlot EZFIX$RANK_HURT_SLOT = new EzfixReentrySlot(EzfixReentrySlot.DEFAULT_TTL_MS);
 
     @Inject(method = "OnHurtEntity", at = @At("HEAD"), cancellable = true, remap = false)
     private static void ezfix$skipReentrantRankHurt(LivingHurtEvent event, CallbackInfo ci) {

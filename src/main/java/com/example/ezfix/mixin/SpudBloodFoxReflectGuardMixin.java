@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(value = BloodFoxEvent.class, remap = false)
 public abstract class SpudBloodFoxReflectGuardMixin {
 
-    private static final EzfixReentrySlot EZFIX$BF_HURT_SLOT = new EzfixReentrySlot(5000L);
+    private static final EzfixReentrySlot EZFIX$BF_HURT_SLOT = new EzfixReentrySlot(EzfixReentrySlot.DEFAULT_TTL_MS);
 
     @Inject(method = "BloodPotatoOnHurt", at = @At("HEAD"), cancellable = true, remap = false)
     private static void ezfix$skipReentrant(LivingHurtEvent event, CallbackInfo ci) {

@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(value = BuildPotato.class, remap = false)
 public abstract class SpudBuildPotatoReflectGuardMixin {
 
-    private static final EzfixReentrySlot EZFIX$BP_HURT_SLOT = new EzfixReentrySlot(5000L);
+    private static final EzfixReentrySlot EZFIX$BP_HURT_SLOT = new EzfixReentrySlot(EzfixReentrySlot.DEFAULT_TTL_MS);
 
     @Inject(method = "OnLivingHurt", at = @At("HEAD"), cancellable = true, remap = false)
     private static void ezfix$skipReentrant(LivingHurtEvent event, CallbackInfo ci) {

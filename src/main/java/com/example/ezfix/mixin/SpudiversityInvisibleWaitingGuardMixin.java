@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(value = InvisibleWaiting.class, remap = false)
 public abstract class SpudiversityInvisibleWaitingGuardMixin {
 
-    private static final EzfixReentrySlot EZFIX$IW_HURT_SLOT = new EzfixReentrySlot(5000L);
+    private static final EzfixReentrySlot EZFIX$IW_HURT_SLOT = new EzfixReentrySlot(EzfixReentrySlot.DEFAULT_TTL_MS);
 
     @Inject(method = "LivingHurt", at = @At("HEAD"), cancellable = true, remap = false)
     private static void ezfix$skipReentrantLivingHurt(LivingHurtEvent event, CallbackInfo ci) {

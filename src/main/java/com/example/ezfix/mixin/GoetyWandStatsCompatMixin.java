@@ -49,8 +49,7 @@ public abstract class GoetyWandStatsCompatMixin {
                 Method fb = EZFIX$GET_STATS_FALLBACK;
                 if (fb == null) {
                     Class<?> wandUtil = Class.forName("com.Polarice3.Goety.utils.WandUtil");
-                    Method[] methods = wandUtil.getMethods();
-                    for (Method m : methods) {
+                    for (Method m : wandUtil.getMethods()) {
                         if (!m.getName().equals("getStats")) continue;
                         if (m.getParameterCount() != 2) continue;
                         Class<?>[] params = m.getParameterTypes();

@@ -54,11 +54,9 @@ public abstract class VirtualWitchLearnSpellMixin {
                 return;
             }
 
-            Method getId = spell.getClass().getMethod("getSpellId");
-            Object spellId = getId.invoke(spell);
+            Object spellId = spell.getClass().getMethod("getSpellId").invoke(spell);
 
-            Object hand = readActiveHand();
-            sendLearnPacket(hand, spellId);
+            sendLearnPacket(readActiveHand(), spellId);
 
             if (EZFIX$HELD_TIME_FIELD == null) {
                 EZFIX$HELD_TIME_FIELD = findField(this.getClass(), "heldTime");
